@@ -1,0 +1,12 @@
+/* Stand-in for the cocos2d-x engine's Lua bridge: no Lua runs here, so each call is logged. */
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+public class Cocos2dxLuaJavaBridge {
+
+	public static int callLuaGlobalFunctionWithString(String luaFunctionName, String value) {
+		Log.i("Lua", luaFunctionName + "(" + value + ")");
+		return 0;
+	}
+}
