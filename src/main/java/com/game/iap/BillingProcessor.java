@@ -40,6 +40,7 @@ public class BillingProcessor {
 	private final IBillingHandler _handler;
 	private final LinkedHashMap<String, TransactionDetails> _owned = new LinkedHashMap<>();
 	private IInAppBillingService _service;
+	private final boolean _bound;
 
 	private final ServiceConnection _connection = new ServiceConnection() {
 		@Override
@@ -59,7 +60,7 @@ public class BillingProcessor {
 	public BillingProcessor(Activity activity, String licenseKey, IBillingHandler handler) {
 		_activity = activity;
 		_handler = handler;
-		activity.bindService(bindIntent(), _connection, Context.BIND_AUTO_CREATE);
+		_bound = activity.bindService(bindIntent(), _connection, Context.BIND_AUTO_CREATE);
 	}
 
 	private static Intent bindIntent() {
@@ -71,7 +72,8 @@ public class BillingProcessor {
 	}
 
 	public void release() {
-		_activity.unbindService(_connection);
+		if (_bound)
+			_activity.unbindService(_connection);
 	}
 
 	public void purchase(Activity activity, String productId, String developerPayload) {
