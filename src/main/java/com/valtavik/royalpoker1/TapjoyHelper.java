@@ -14,7 +14,7 @@ import java.util.Hashtable;
  */
 public class TapjoyHelper {
 
-	private boolean _tapjoyConnected = false;
+	private volatile boolean _tapjoyConnected = false;
 	private String _userId = "";
 	
 	public static TapjoyHelper getInstance() {
@@ -47,11 +47,13 @@ public class TapjoyHelper {
 			@Override
 			public void connectSuccess() {
 				// 連接成功
-				_tapjoyConnected = true;
+				synchronized (TapjoyHelper.this) {
+					_tapjoyConnected = true;
 
-				// apply a user id that was set before the connection was up
-				if (_userId.length() > 0)
-					setUserID( _userId );
+					// apply a user id that was set before the connection was up
+					if (_userId.length() > 0)
+						setUserID( _userId );
+				}
 			}
 		
 		});
@@ -64,7 +66,7 @@ public class TapjoyHelper {
 	/**
 	 * Before the connection is up, only the last uid is kept and is applied in connectSuccess.
 	 */
-	public void setUserID( String uid ) {
+	public synchronized void setUserID( String uid ) {
 		if ( _tapjoyConnected ) 
 			TapjoyConnect.getTapjoyConnectInstance().setUserID( uid );
 		else
