@@ -127,7 +127,7 @@ public class Poker extends Cocos2dxActivity implements BillingProcessor.IBilling
     }  
     @Override  
     public void onBillingError(int errorCode, Throwable error) {  
-        Log.d("IAP", "onBillingError: " + Integer.toString(errorCode));
+        Log.d("IAP", "onBillingError: " + errorCode);
     }  
     @Override  
     public void onBillingInitialized() {  
@@ -142,8 +142,7 @@ public class Poker extends Cocos2dxActivity implements BillingProcessor.IBilling
     }  
 	
     private void showToast(String message) {
-		Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}  
 
 	/**
@@ -181,8 +180,8 @@ public class Poker extends Cocos2dxActivity implements BillingProcessor.IBilling
      */
     protected void verifyAfterPurchase(String originalJson, String signature) {
         // hands the purchase data to the Lua side on the GL thread
-        class MyThread implements Runnable {
-            MyThread(String json, String sig) {
+        class VerifyTask implements Runnable {
+            VerifyTask(String json, String sig) {
                 this.json = json;
                 this.signature = sig;
             }
@@ -194,6 +193,6 @@ public class Poker extends Cocos2dxActivity implements BillingProcessor.IBilling
                 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("verifyPurchase", json);
             }  
         }
-        runOnGLThread(new MyThread(originalJson, signature));
+        runOnGLThread(new VerifyTask(originalJson, signature));
     }
 }
