@@ -83,12 +83,11 @@ public class PokerJNIHelper {
 	}
 	
 	public static boolean isSDCardEnable() {
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	
 	public static String getUUID() {
-	    String uuid = _getUUID();
-		return uuid;
+		return _getUUID();
 	}
 	
 	public static void vibrate() {
@@ -135,7 +134,7 @@ public class PokerJNIHelper {
 		// Creates the id once and keeps it in preferences, so later calls return the same value.
 		String uuid = PrefHelper.getString(UUID_KEY, "");
 		if (uuid.length() == 0) {
-			String aid = Settings.System.getString(_activity.getContentResolver(), "android_id"); 
+			String aid = Settings.System.getString(_activity.getContentResolver(), Settings.System.ANDROID_ID); 
 			// Falls back to a fixed prefix when the device reports no Android id.
 			if (aid == null || aid.length() == 0) {
 				aid = "aid";
